@@ -57,7 +57,7 @@ public class pod_text extends Activity {
 	 * indices are hard-wired into the switches of set_s_v and settextsmiles, so entries must not
 	 * be reordered.
 	 */
-	String[] smiles = new String[] { ":-" + ")", ":-" + "(", ";-" + ")",
+	static String[] smiles = new String[] { ":-" + ")", ":-" + "(", ";-" + ")",
 			":-" + "П", "=-" + "Др", ":-" + "*", ":" + "Др", "Б-" + ")",
 			":-" + "$", ":-" + "!", ":-" + "[", "Др:-" + ")", ":-" + "\\",
 			":'" + "(", ":-" + "Х", ":-" + "Д", ":-P", "=-O", ":O", "B-" + ")",
@@ -518,6 +518,17 @@ public class pod_text extends Activity {
 	}
 
 	public void set_s_v() {
+		message = slots(tmessage, positions, pl, pp);
+		form_text();
+	}
+
+	/**
+	 * Splits tmessage into the slots of message: one per plain character, one per smiley and one
+	 * per insertion marker, the markers at their positions. The sending in MainActivity fills the
+	 * marker slots with the values.
+	 */
+	public static String[] slots(String tmessage, ArrayList<Integer> positions,
+			ArrayList<Integer> pl, ArrayList<Integer> pp) {
 		// Формируем разбитый на составляющие текст
 		ArrayList<Integer> nump = new ArrayList<Integer>();
 		ArrayList<Integer> size = new ArrayList<Integer>();
@@ -686,7 +697,7 @@ public class pod_text extends Activity {
 		}
 
 		// Формирование массива
-		message = new String[tmessage.length() - sizesm + positions.size()
+		String[] message = new String[tmessage.length() - sizesm + positions.size()
 				+ nump.size()];
 		// Markers are placed first, at their stored message indices. Each is numbered i + 1, and
 		// its shape is chosen by the left and right flags. These strings are exactly the smiles
@@ -737,7 +748,7 @@ public class pod_text extends Activity {
 			}
 
 		}
-		form_text();
+		return message;
 	}
 
 	/**

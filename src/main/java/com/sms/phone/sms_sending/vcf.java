@@ -237,71 +237,7 @@ public class vcf extends Activity {
 
         Handler mHandler = new Handler() {
             public void handleMessage(Message msg) {
-                File file = new File(fileName);
-
-                VCardReader reader = null;
-
-                try {
-                    reader = new VCardReader(file);
-                } catch (FileNotFoundException e1) {
-                    e1.printStackTrace();
-                }
-
-                try {
-                    VCard vcard;
-                    while ((vcard = reader.readNext()) != null) {
-
-                        String dan = "";
-
-                        dan = vcard.getFormattedName().getValue().toString();
-
-                        // "none" is the placeholder that MyAdapter.getView shows as R.string.n42.
-                        if (dan.length() > 0) {
-                            name.add(dan);
-                        } else {
-                            name.add("none");
-                        }
-
-                        dan = "";
-                        if (vcard.getTelephoneNumbers().size() > 0) {
-                            for (int i = 0; i < vcard.getTelephoneNumbers().size(); i++) {
-
-                                dan = vcard.getTelephoneNumbers().get(i).getText();
-
-                                if (i < vcard.getTelephoneNumbers().size() - 1) {
-                                    dan = dan + "\n";
-                                }
-
-                            }
-                            phone.add(dan);
-                        } else {
-                            phone.add("none");
-                        }
-
-                        dan = "";
-                        if (vcard.getEmails().size() > 0) {
-
-                            for (int i = 0; i < vcard.getEmails().size(); i++) {
-
-                                dan = vcard.getEmails().get(i).getValue().toString();
-
-                                if (i < vcard.getEmails().size() - 1) {
-                                    dan = dan + "\n";
-                                }
-
-                            }
-
-                            email.add(dan);
-                        } else {
-                            email.add("none");
-                        }
-
-                    }
-                    reader.close();
-
-                } catch (IOException e1) {
-                    e1.printStackTrace();
-                }
+                set_cards(fileName, name, phone, email);
 
                 // Lists changed outside the adapter, so the ListView must be told to redraw.
                 mAdapter.notifyDataSetChanged();
@@ -312,6 +248,79 @@ public class vcf extends Activity {
 
         mHandler.sendEmptyMessageDelayed(0, 1000);
 
+    }
+
+    /**
+     * Reads every card of the file into the parallel lists: its name, its phones and its e-mails,
+     * one a line, "none" for a missing value. addredmess reads the contacts of a .vcf through it too.
+     */
+    public static void set_cards(String fileName, ArrayList<String> name, ArrayList<String> phone,
+                                 ArrayList<String> email) {
+        File file = new File(fileName);
+
+        VCardReader reader = null;
+
+        try {
+            reader = new VCardReader(file);
+        } catch (FileNotFoundException e1) {
+            e1.printStackTrace();
+        }
+
+        try {
+            VCard vcard;
+            while ((vcard = reader.readNext()) != null) {
+
+                String dan = "";
+
+                dan = vcard.getFormattedName().getValue().toString();
+
+                // "none" is the placeholder that MyAdapter.getView shows as R.string.n42.
+                if (dan.length() > 0) {
+                    name.add(dan);
+                } else {
+                    name.add("none");
+                }
+
+                dan = "";
+                if (vcard.getTelephoneNumbers().size() > 0) {
+                    for (int i = 0; i < vcard.getTelephoneNumbers().size(); i++) {
+
+                        dan = vcard.getTelephoneNumbers().get(i).getText();
+
+                        if (i < vcard.getTelephoneNumbers().size() - 1) {
+                            dan = dan + "\n";
+                        }
+
+                    }
+                    phone.add(dan);
+                } else {
+                    phone.add("none");
+                }
+
+                dan = "";
+                if (vcard.getEmails().size() > 0) {
+
+                    for (int i = 0; i < vcard.getEmails().size(); i++) {
+
+                        dan = vcard.getEmails().get(i).getValue().toString();
+
+                        if (i < vcard.getEmails().size() - 1) {
+                            dan = dan + "\n";
+                        }
+
+                    }
+
+                    email.add(dan);
+                } else {
+                    email.add("none");
+                }
+
+            }
+            reader.close();
+
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
     }
 
     /**

@@ -1,0 +1,101 @@
+package com.sms.phone.sms_sending;
+
+import static com.sms.phone.sms_sending.Screens.*;
+import static com.sms.phone.sms_sending.TemplatesTest.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The file manager, opened from the mailing screen, and its viewers txt and vcf. */
+@RunWith(RobolectricTestRunner.class)
+public class FilesTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    static meneger_files open() {
+        return press(menu(main(), R.id.add, addredmess.class), R.string.n34, meneger_files.class);
+    }
+
+    /** Opens the folder in the file manager and chooses this item for its first file, held long. */
+    meneger_files hold(int which) {
+        meneger_files files = open();
+        pick(files, dir.getRoot());
+        Screens.hold(files.listView6, 0);
+        item(which);
+        return files;
+    }
+
+    @Test
+    public void foldersComeFirstThenTheFilesEachSortedAndBackGoesUp() throws Exception {
+        File root = dir.getRoot();
+        new File(root, "b").mkdir();
+        new File(root, "A").mkdir();
+        write(root, "z.txt", "123");
+        write(root, "c.xls", "12");
+        write(root, "B.vcf", "1");
+        write(root, "skip.doc", "1");
+        meneger_files files = open();
+        pick(files, root);
+        assertEquals(List.of("A\n", "b\n", "B.vcf\n1 B ", "c.xls\n2 B ", "z.txt\n3 B "), rows(files.listView6));
+        press(files, R.string.n61);
+        assertEquals(root.getParent() + "/", files.textView9.getText().toString());
+    }
+
+    @Test
+    public void aPickedFileGoesBackToTheMailingScreen() throws Exception {
+        File file = write(dir.getRoot(), "phones.txt", "+100\n");
+        addredmess mailing = menu(main(), R.id.add, addredmess.class);
+        add(mailing, file);
+        assertEquals(List.of(file.getPath()), rows(mailing.listView4));
+    }
+
+    @Test
+    public void aFileIsDeletedAfterItIsConfirmed() throws Exception {
+        File file = write(dir.getRoot(), "old.txt", "+100\n");
+        meneger_files files = hold(1);
+        yes();
+        assertEquals(string(R.string.n32), toast());
+        assertFalse(file.exists());
+        assertEquals(List.of(), rows(files.listView6));
+    }
+
+    @Test
+    public void aTxtFileIsShownEditedSavedAndSearched() throws Exception {
+        File file = write(dir.getRoot(), "note.txt", "abcab\n");
+        txt t = opened(hold(0), txt.class);
+        idle(1000);
+        assertEquals("note.txt", t.textView10.getText().toString());
+        assertEquals("abcab", t.editText3.getText().toString());
+
+        shadowOf(t).clickMenuItem(R.id.find);
+        type(t.editText4, "AB");
+        int[][] found = { { 0, 2 }, { 3, 5 }, { 0, 2 } };
+        for (int[] selection : found) {
+            press(t, R.string.n54);
+            assertEquals(selection[0], t.editText3.getSelectionStart());
+            assertEquals(selection[1], t.editText3.getSelectionEnd());
+        }
+        assertNull(toast());
+        type(t.editText4, "zz");
+        press(t, R.string.n54);
+        assertEquals(string(R.string.n45), toast());
+
+        type(t.editText3, "abc\nnew line");
+        shadowOf(t).clickMenuItem(R.id.save);
+        idle(1000);
+        assertEquals(string(R.string.n37), toast());
+        assertEquals("abc\nnew line", Files.readString(file.toPath()));
+    }
+}
