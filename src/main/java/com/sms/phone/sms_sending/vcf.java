@@ -285,7 +285,7 @@ public class vcf extends Activity {
                 if (vcard.getTelephoneNumbers().size() > 0) {
                     for (int i = 0; i < vcard.getTelephoneNumbers().size(); i++) {
 
-                        dan = vcard.getTelephoneNumbers().get(i).getText();
+                        dan = dan + vcard.getTelephoneNumbers().get(i).getText();
 
                         if (i < vcard.getTelephoneNumbers().size() - 1) {
                             dan = dan + "\n";
@@ -302,7 +302,7 @@ public class vcf extends Activity {
 
                     for (int i = 0; i < vcard.getEmails().size(); i++) {
 
-                        dan = vcard.getEmails().get(i).getValue().toString();
+                        dan = dan + vcard.getEmails().get(i).getValue().toString();
 
                         if (i < vcard.getEmails().size() - 1) {
                             dan = dan + "\n";

@@ -98,4 +98,25 @@ public class FilesTest {
         assertEquals(string(R.string.n37), toast());
         assertEquals("abc\nnew line", Files.readString(file.toPath()));
     }
+
+    @Test
+    public void aVcfCardShowsAllItsNumbersAndAddresses() throws Exception {
+        write(dir.getRoot(), "cards.vcf", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:+111\nTEL:+222\n"
+                + "EMAIL:ann@a.example\nEMAIL:ann@b.example\nEND:VCARD\n"
+                + "BEGIN:VCARD\nVERSION:3.0\nFN:Bob\nTEL:+333\nEND:VCARD\n");
+        vcf v = opened(hold(0), vcf.class);
+        idle(1000);
+        assertEquals(List.of("Ann\n+111\n+222\nann@a.example\nann@b.example", "Bob\n+333\n" + string(R.string.n42)),
+                rows(v.listView7));
+
+        shadowOf(v).clickMenuItem(R.id.find);
+        type(v.editText5, "+111");
+        press(v, R.string.n54);
+        assertNull(toast());
+        assertEquals(1, v.pos);
+        press(v, R.string.n55);
+        type(v.editText5, "+999");
+        press(v, R.string.n54);
+        assertEquals(string(R.string.n45), toast());
+    }
 }
