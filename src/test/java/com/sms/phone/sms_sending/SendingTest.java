@@ -55,7 +55,7 @@ public class SendingTest {
         @Override
         protected void sendTextMessage(String to, String scAddress, String text, PendingIntent sentIntent,
                 PendingIntent deliveryIntent) {
-            times.add(System.currentTimeMillis());
+            times.add(System.nanoTime() / 1000000);
             sent.add(to + ": " + text);
         }
 
@@ -63,7 +63,7 @@ public class SendingTest {
         @Override
         protected void sendMultipartTextMessage(String to, String scAddress, ArrayList<String> parts,
                 ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
-            times.add(System.currentTimeMillis());
+            times.add(System.nanoTime() / 1000000);
             sent.add(to + ": " + String.join("|", parts));
         }
     }
