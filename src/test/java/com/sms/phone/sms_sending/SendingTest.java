@@ -6,67 +6,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.PendingIntent;
-import android.content.Context;
-import android.telephony.SmsManager;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSmsManager;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
-/** Mailings sent from MainActivity; Robolectric's SmsManager stands in for the phone's. */
+/** Mailings sent from MainActivity; stubs/'s Sms stands in for the phone's SMS service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SendingTest.Sms.class)
 public class SendingTest {
-
-    /**
-     * Keeps every SMS and when it went, where Robolectric's shadow keeps only the last; a phone
-     * divides a text into parts of 160 characters (Robolectric has no SMS service to ask).
-     */
-    @Implements(SmsManager.class)
-    public static class Sms extends ShadowSmsManager {
-        static final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-        static final List<Long> times = Collections.synchronizedList(new ArrayList<>());
-
-        @Implementation
-        protected ArrayList<String> divideMessage(String text) {
-            ArrayList<String> parts = new ArrayList<>();
-            for (int i = 0; i < text.length(); i += 160) {
-                parts.add(text.substring(i, Math.min(text.length(), i + 160)));
-            }
-            return parts;
-        }
-
-        @Implementation
-        @Override
-        protected void sendTextMessage(String to, String scAddress, String text, PendingIntent sentIntent,
-                PendingIntent deliveryIntent) {
-            times.add(System.nanoTime() / 1000000);
-            sent.add(to + ": " + text);
-        }
-
-        @Implementation
-        @Override
-        protected void sendMultipartTextMessage(String to, String scAddress, ArrayList<String> parts,
-                ArrayList<PendingIntent> sentIntents, ArrayList<PendingIntent> deliveryIntents) {
-            times.add(System.nanoTime() / 1000000);
-            sent.add(to + ": " + String.join("|", parts));
-        }
-    }
 
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -75,9 +27,6 @@ public class SendingTest {
 
     @Before
     public void files() throws Exception {
-        // The sandbox may have made SmsManager's default instance under the plain shadow already.
-        ReflectionHelpers.setStaticField(SmsManager.class, "DEFAULT_INSTANCE", ReflectionHelpers.callConstructor(
-                SmsManager.class, ClassParameter.from(Context.class, null), ClassParameter.from(int.class, -1)));
         Sms.sent.clear();
         Sms.times.clear();
         xls = xls(dir.getRoot(), "debts.xls", new String[][] { { "Phone", "Name", "Sum" }, { "+7001", "Ann", "100" },
