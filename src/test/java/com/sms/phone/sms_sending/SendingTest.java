@@ -53,11 +53,12 @@ public class SendingTest {
         finish();
     }
 
+    /** Waits for "Mailing sent", which the sending posts to the UI thread after it clears its flag. */
     static void finish() throws InterruptedException {
-        for (int i = 0; i < 200 && (MainActivity.reg_potok1 || MainActivity.reg_potok2); i++) {
+        for (int i = 0; i < 200 && !string(R.string.n24).equals(toast()); i++) {
             Thread.sleep(50);
+            idle();
         }
-        idle();
         assertEquals(string(R.string.n24), toast());
     }
 
