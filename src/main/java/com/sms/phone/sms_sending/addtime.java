@@ -183,6 +183,12 @@ public class addtime extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        sqh.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_addtime, menu);

@@ -125,9 +125,9 @@ public class base extends SQLiteOpenHelper {
                     "kall" + " INTEGER, "+
                     "ksend" + " INTEGER, " +
                     "nksend" + " INTEGER);";
-    // Операция удаления таблицы (удаляет history1)
+    // Операция удаления таблицы history2
     private static final String SQL_DELETE_ENTRIES5 =
-            "DROP TABLE IF EXISTS " + TABLE_NAME4;
+            "DROP TABLE IF EXISTS " + TABLE_NAME5;
 
     public base(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -159,7 +159,7 @@ public class base extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL(SQL_DELETE_ENTRIES3);
 
         sqLiteDatabase.execSQL(SQL_DELETE_ENTRIES4);
-        sqLiteDatabase.execSQL(SQL_DELETE_ENTRIES4);
+        sqLiteDatabase.execSQL(SQL_DELETE_ENTRIES5);
 
         onCreate(sqLiteDatabase);
     }

@@ -77,11 +77,12 @@ public class history1 extends Activity {
 									public void onClick(DialogInterface dialog,
 											int item) {
 
-										// Deletes every stored row whose time1 equals this
-										// entry's, so time1 acts as the row key here.
-										sqdb.delete("history1", "time1"
+										// Deletes every stored row that started when this entry
+										// did, data1 and time1, so the start acts as the row key
+										// here.
+										sqdb.delete("history1", "data1 = ? AND time1"
 												+ "= ?",
-												new String[] { time1
+												new String[] { data1.get(position), time1
 														.get(position) });
 
 										// Remove at the same index from all nine lists; skipping

@@ -79,11 +79,12 @@ public class history2 extends Activity {
 									public void onClick(DialogInterface dialog,
 											int item) {
 
-										// Removes every row of history2 whose time1 matches this
-										// entry's; time1 is used as the row key.
-										sqdb.delete("history2", "time1"
+										// Removes every row of history2 that started when this
+										// entry did, data1 and time1; the start is used as the
+										// row key.
+										sqdb.delete("history2", "data1 = ? AND time1"
 												+ "= ?",
-												new String[] { time1
+												new String[] { data1.get(position), time1
 														.get(position) });
 
 										// All nine lists drop the same index; missing one would

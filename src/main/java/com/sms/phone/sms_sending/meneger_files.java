@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -148,7 +149,8 @@ public class meneger_files extends Activity{
                                                         // Each extension has its own viewer. .txt and .vcf
                                                         // go to in-app activities with the path in
                                                         // "wayfile", and .xls is handed to any app that
-                                                        // accepts the Excel MIME type.
+                                                        // accepts the Excel MIME type; without one the user
+                                                        // is told so.
                                                         if(ways.get(position).toLowerCase().endsWith(".txt")) {
                                                             Intent intent = new Intent(meneger_files.this, txt.class);
                                                             intent.putExtra("wayfile", ways.get(position));
@@ -163,7 +165,11 @@ public class meneger_files extends Activity{
                                                             File file = new File(ways.get(position));
                                                             Intent openxls = new Intent(Intent.ACTION_VIEW);
                                                             openxls.setDataAndType(Uri.fromFile(file), "application/vnd.ms-excel");
-                                                            startActivity(openxls);
+                                                            try {
+                                                                startActivity(openxls);
+                                                            } catch (ActivityNotFoundException e) {
+                                                                Toast.makeText(getApplicationContext(), R.string.n141, Toast.LENGTH_SHORT).show();
+                                                            }
                                                         }
                                                         break;
                                                     case 1:
@@ -480,8 +486,8 @@ public class meneger_files extends Activity{
         R1.setChecked(true);
         R2.setChecked(false);
         editor = MainActivity.mSettings.edit();
-        // Jumps to the filesystem root and saves it under "WAY".
-        editor.putString("WAY","/");
+        // Jumps to the filesystem root and saves it under the key of the current mode.
+        editor.putString(viewf == 2 ? "WAY1" : "WAY","/");
         editor.apply();
         setdir("/");
     }
@@ -512,7 +518,7 @@ public class meneger_files extends Activity{
             editor = MainActivity.mSettings.edit();
             // The external storage root is stored with a trailing "/" so onClickBack can detect it
             // as the top level.
-            editor.putString("WAY",Environment.getExternalStorageDirectory().getPath() + "/");
+            editor.putString(viewf == 2 ? "WAY1" : "WAY",Environment.getExternalStorageDirectory().getPath() + "/");
             editor.apply();
             setdir(Environment.getExternalStorageDirectory().getPath() + "/");
         }

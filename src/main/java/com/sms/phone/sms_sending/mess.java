@@ -194,6 +194,14 @@ public class mess extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		sqh.close();
+		
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 
 	{
 		getMenuInflater().inflate(R.menu.menu_mess, menu);
@@ -220,11 +228,9 @@ public class mess extends Activity {
 		}
 		
 		// Only the first checked row is edited; the break below stops at it. If no table row
-		// matches its name, the form stays hidden.
+		// matches its name, the form stays hidden. With no row checked the mode stays as it was.
 		if (id == R.id.edit && temas.size() > 0) 
 		{
-			vub = 2;
-			
 			SparseBooleanArray checked = listView.getCheckedItemPositions();
 			
 			for (int i = 0; i < checked.size(); i++) 
@@ -235,6 +241,8 @@ public class mess extends Activity {
 				{
 					int position = checked.keyAt(i);
 				
+					vub = 2;
+					
 					name_tema = temas.get(position);
 				
 					editText.setText(name_tema);
@@ -326,7 +334,7 @@ public class mess extends Activity {
 					    			
 										String name = temas.get(position).toString();
 					    			
-										checked.put(i, false);
+										checked.put(position, false);
 									
 										// The same name is deleted from three tables: "messages"
 										// by tema, and "linear" and "date_time" by name_message.
@@ -456,9 +464,8 @@ public class mess extends Activity {
 	    		// The chosen path comes back under the empty-string extra key.
 	    		String file = data.getStringExtra("");
 	    	
-	    		try 
+	    		try (FileReader fr = new FileReader(file))
 	    		{	
-		    		FileReader fr = new FileReader(file);
 		    
 		    		BufferedReader br = new BufferedReader(fr);
 		        
@@ -468,7 +475,7 @@ public class mess extends Activity {
 		            
 		    		// Lines are joined with "\n" and the last newline is removed, so "a\nb\n"
 		    		// becomes "a\nb". An empty file gives empty text. A read error is swallowed
-		    		// and leaves editText2 unchanged.
+		    		// and leaves editText2 unchanged; the file is closed either way.
 		    		while ((line = br.readLine()) != null) 
 		    		{
 		    			res = res + line+"\n";
@@ -478,8 +485,6 @@ public class mess extends Activity {
 		            {
 		            	res = res.substring(0,res.length()-1);
 		            }
-		            
-		    		fr.close();
 		            
 		    		editText2.setText(res);
 		        
@@ -1100,7 +1105,7 @@ public class mess extends Activity {
 			
 				if (checkedsw) 
 				{
-					checked.put(i, false);
+					checked.put(checked.keyAt(i), false);
 				}
 			}
     		

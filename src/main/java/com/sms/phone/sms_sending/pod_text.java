@@ -181,11 +181,11 @@ public class pod_text extends Activity {
 												if (nstrokad != -1)
 													p = p - 1;
 												// Removing a marker frees its slot in message, so
-												// every marker after it moves one slot left before
-												// the five parallel lists drop entry p. Example:
-												// positions [2, 6, 3] minus index 2 become [2, 5].
-												// The remaining markers are renumbered by list order
-												// on the next set_s_v.
+												// every marker and the cursor after it move one slot
+												// left before the five parallel lists drop entry p.
+												// Example: positions [2, 6, 3] minus index 2 become
+												// [2, 5]. The remaining markers are renumbered by list
+												// order on the next set_s_v.
 												for (int i = 0; i < positions
 														.size(); i++) {
 													if (i != p)
@@ -195,6 +195,8 @@ public class pod_text extends Activity {
 																	positions
 																			.get(i) - 1);
 												}
+												if (pos > positions.get(p))
+													pos--;
 												positions.remove(p);
 												pl.remove(p);
 												pp.remove(p);
@@ -361,6 +363,12 @@ public class pod_text extends Activity {
 			mAdapter.notifyDataSetChanged();
 			listView9.smoothScrollToPosition(listView9.getCount() - 1);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -539,9 +547,10 @@ public class pod_text extends Activity {
 		int sizesm = 0;
 		int sm;
 		int i;
-		// Only the first 23 entries of smiles are searched here. The marker entries never occur in
+		// Only the first 23 entries of smiles are searched here, from the last, so that "Др:-)" and
+		// "O:-)" are found before the ":-)" inside them. The marker entries never occur in
 		// tmessage; they are placed into message separately below.
-		for (i = 0; i <= 22; i++) {
+		for (i = 22; i >= 0; i--) {
 			do {
 				sm = text.indexOf(smiles[i]);
 				if (sm >= 0) {
@@ -824,8 +833,11 @@ public class pod_text extends Activity {
 		int i;
 		// Longer markers must be searched first: "_1`_" comes before "_1`" and "1`_", and "_##_"
 		// before "_##" and "##_". Otherwise a shorter match would consume part of the longer form
-		// and leave a stray underscore.
-		for (i = 0; i < smiles.length; i++) {
+		// and leave a stray underscore. So the smileys go from the last (22 to 0: "Др:-)" and
+		// "O:-)" before ":-)"), then 32 to 62, and the plain markers 23 to 31 last, so that a digit
+		// of the text before the cursor "##_" is not taken for one.
+		for (int k = 0; k < smiles.length; k++) {
+			i = k <= 22 ? 22 - k : k <= 53 ? k + 9 : k - 31;
 			do {
 				sm = text.indexOf(smiles[i]);
 				if (sm >= 0) {

@@ -36,8 +36,8 @@ public class see_contacts extends Activity {
         mProgressDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.n74), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Empties the shared lists before closing. onStop empties them again, so clearing
-                // twice does no harm.
+                // Empties the shared lists before closing. onDestroy empties them again, so
+                // clearing twice does no harm.
                 addredmess.name_contacts2.clear();
                 addredmess.phones2.clear();
                 addredmess.emails2.clear();
@@ -68,10 +68,11 @@ public class see_contacts extends Activity {
     }
 
     @Override
-    protected void onStop() {
-        // Every stop empties the shared lists, so their contents last only while this screen is
-        // visible. Whatever opens this screen must fill them again each time.
-        super.onStop();
+    protected void onDestroy() {
+        // Closing the screen empties the shared lists, so their contents last only while it is
+        // open; a stop (home, a call) keeps them for the return. Whatever opens this screen must
+        // fill them again each time.
+        super.onDestroy();
         addredmess.name_contacts2.clear();
         addredmess.phones2.clear();
         addredmess.emails2.clear();

@@ -68,6 +68,12 @@ public class select_mess extends Activity {
 
 
     @Override
+    protected void onDestroy() {
+        sqh.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_select_mess, menu);
         return true;
@@ -141,12 +147,13 @@ public class select_mess extends Activity {
         // An entry's index in this array is its case number below. Each code is replaced by as
         // many '0' characters as it has, so the text never changes length and every recorded
         // offset stays valid in the final string. For example, "ok :-) :-(" gives spans 3..6 and
-        // 7..10 over "ok 000 000".
+        // 7..10 over "ok 000 000". The codes are searched from the last, so that "Др:-)" and
+        // "O:-)" are found before the ":-)" inside them.
         String smiles[] = {":-)", ":-(", ";-)", ":-П", "=-Др", ":-*", ":Др", "Б-)", ":-$", ":-!",
                 ":-[", "Др:-)", ":-\\", ":'(", ":-Х", ":-Д", ":-P", "=-O", ":O", "B-)", "O:-)",
                 ":-X", ":-D"};
         int sm, i;
-        for (i = 0; i < smiles.length; i++) {
+        for (i = smiles.length - 1; i >= 0; i--) {
             // Repeats until indexOf finds no more copies of this code. Each copy found is
             // overwritten with zeros, so it cannot match again and the loop ends.
             do {

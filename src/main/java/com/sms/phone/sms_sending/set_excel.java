@@ -33,8 +33,9 @@ public class set_excel extends Activity {
 	
 	
 	/**
-	 * Set by the caller before starting this screen; when true, onCreate reloads the picks and the
-	 * sheet, then clears it. The spinner listeners act only while it is false.
+	 * Set by the caller before starting this screen; when true, or when the screen is made anew
+	 * (a rotation), onCreate reloads the picks and the sheet, then clears it. The spinner
+	 * listeners act only while it is false.
 	 */
 	public static boolean vhod;
 	Integer stroka,stolbec;
@@ -62,7 +63,7 @@ public class set_excel extends Activity {
 		tableLayout.setBackgroundColor(Color.parseColor("#000000"));
 		
 		// Copies go into new lists, so spinner edits here reach pod_text only through Save.
-		if (vhod) {
+		if (vhod || savedInstanceState != null) {
 			pl=new ArrayList<Integer>();
 			pp=new ArrayList<Integer>();
 			nstolp=new ArrayList<Integer>();
@@ -271,8 +272,8 @@ public class set_excel extends Activity {
 	/**
 	 * Fills m from the first sheet, capped at 50 rows and 50 columns. Row 0 and column 0 hold
 	 * markers, row 1 and column 1 hold 1-based numbers, and sheet cell (r, c) goes to m[r+2][c+2].
-	 * On IOException or BiffException the error is only printed, and m, kstrok and kstol keep
-	 * their earlier values.
+	 * On IOException or BiffException the user is told that the file could not be read, and m is
+	 * an empty grid of just the header rows and columns.
 	 */
 	public void setExcel() {
 		try {
@@ -342,12 +343,16 @@ public class set_excel extends Activity {
 					} 
 				}
 			}
+			w.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (BiffException e) {
 			e.printStackTrace();
 		} 
-		
+		if (m==null) {
+			m=new String[2][2];
+			Toast.makeText(getApplicationContext(), R.string.n140, Toast.LENGTH_LONG).show();
+		}
 		
 		
 	}
@@ -423,7 +428,7 @@ public class set_excel extends Activity {
             	textex.setBackgroundColor(Color.parseColor("#A4C2FA")); 
             	// Header numbers get 9 leading spaces and are padded to 20 characters.
             	ss="         "+ss;
-                for(int o=0;o<20-ss.length();o++) {
+                for(int o=ss.length();o<20;o++) {
                 	ss=ss+" ";
                 	
                 }	

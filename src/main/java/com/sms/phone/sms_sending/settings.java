@@ -221,7 +221,12 @@ public class settings extends Activity {
 	 public void onClickOK(View v) {
 		 String str = editText8.getText().toString();
 		 if(str.length()>0){
-			 int val = Integer.valueOf(str); 
+			 // A number too long for an int is out of range like any other.
+			 int val = 0;
+			 try {
+				 val = Integer.valueOf(str);
+			 } catch (NumberFormatException e) {
+			 }
 	    	 // Accepted sizes are 1 to 70. Anything else shows n97 and leaves the panel open.
 	    	 if(val>0 && val<=70){
 	    		    MainActivity.editor = MainActivity.mSettings.edit();

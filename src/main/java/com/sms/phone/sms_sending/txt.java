@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -68,9 +67,9 @@ public class txt extends Activity {
         editText4.setOnKeyListener(new View.OnKeyListener() {
                                        @Override
                                        public boolean onKey(View v, int keyCode, KeyEvent event) {
+                                           // A key restarts the search and still goes into the field.
                                            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                                                pos = 0;
-                                               return true;
                                            }
                                            return false;
                                        }
@@ -136,7 +135,8 @@ public class txt extends Activity {
 
             String text = editText3.getText().toString().toLowerCase();
             // The search runs on the tail from pos, so a hit's offset is relative to pos and is
-            // added back below.
+            // added back below. An edit may have made the text shorter than pos.
+            pos = Math.min(pos, text.length());
             text = text.substring(pos, text.length());
 
             ftext = ftext.toLowerCase();
@@ -206,9 +206,8 @@ public class txt extends Activity {
         // ms delay lets the spinner appear first.
         Handler readTXT = new Handler() {
             public void handleMessage(Message msg) {
-                try {
+                try (FileReader fr = new FileReader(fileName)) {
 
-                    FileReader fr = new FileReader(fileName);
                     br = new BufferedReader(fr);
 
                     while ((line = br.readLine()) != null) {
@@ -221,15 +220,19 @@ public class txt extends Activity {
                     if (text.length() > 0) {
                         text = text.substring(0, text.length() - 1);
                     }
-                    br.close();
 
                     editText3.setText(text);
                     editText3.setSelection(0);
 
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
+                    // Nothing is shown, so nothing can be saved over the file.
+                    Toast.makeText(getApplicationContext(), R.string.n140, Toast.LENGTH_LONG).show();
+                    finish();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.n140, Toast.LENGTH_LONG).show();
+                    finish();
                 }
 
                 mProgressDialog.dismiss();
@@ -252,16 +255,11 @@ public class txt extends Activity {
             public void handleMessage(Message msg) {
                 text = editText3.getText().toString();
 
-                File file = new File(fileName);
-                // The file was just deleted, so append mode writes the editor text into an empty
-                // file.
-                file.delete();
-
-                try {
-                    FileWriter fWriter = new FileWriter(fileName, true);
+                // The file is written over only once it is open for writing, so a file that
+                // can't be opened keeps its text.
+                try (FileWriter fWriter = new FileWriter(fileName)) {
                     fWriter.write(text);
                     fWriter.flush();
-                    fWriter.close();
 
                     Toast.makeText(getApplicationContext(),
                             R.string.n37, Toast.LENGTH_LONG).show();

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import ezvcard.VCard;
 import ezvcard.io.text.VCardReader;
+import ezvcard.util.IOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -95,10 +96,10 @@ public class vcf extends Activity {
         editText5.setOnKeyListener(new View.OnKeyListener() {
                                        @Override
                                        public boolean onKey(View v, int keyCode, KeyEvent event) {
+                                           // A key resets the search and still goes into the field.
                                            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                                                pos = 0;
                                                flag_find = false;
-                                               return true;
                                            }
                                            return false;
                                        }
@@ -139,6 +140,7 @@ public class vcf extends Activity {
 
         if (id == R.id.find) {
             flag_find = false;
+            pos = 0;
             editText5.setText("");
             panel2.setVisibility(View.VISIBLE);
         }
@@ -252,7 +254,8 @@ public class vcf extends Activity {
 
     /**
      * Reads every card of the file into the parallel lists: its name, its phones and its e-mails,
-     * one a line, "none" for a missing value. addredmess reads the contacts of a .vcf through it too.
+     * one a line, "none" for a missing value; a file that can't be opened adds none. addredmess
+     * reads the contacts of a .vcf through it too.
      */
     public static void set_cards(String fileName, ArrayList<String> name, ArrayList<String> phone,
                                  ArrayList<String> email) {
@@ -264,6 +267,7 @@ public class vcf extends Activity {
             reader = new VCardReader(file);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return;
         }
 
         try {
@@ -272,7 +276,9 @@ public class vcf extends Activity {
 
                 String dan = "";
 
-                dan = vcard.getFormattedName().getValue().toString();
+                if (vcard.getFormattedName() != null) {
+                    dan = vcard.getFormattedName().getValue().toString();
+                }
 
                 // "none" is the placeholder that MyAdapter.getView shows as R.string.n42.
                 if (dan.length() > 0) {
@@ -316,10 +322,11 @@ public class vcf extends Activity {
                 }
 
             }
-            reader.close();
 
         } catch (IOException e1) {
             e1.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(reader);
         }
     }
 

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -88,7 +91,13 @@ public class FilesTest {
             assertEquals(selection[1], t.editText3.getSelectionEnd());
         }
         assertNull(toast());
-        type(t.editText4, "zz");
+        press(t, R.string.n54);
+        type(t.editText3, "ab");
+        press(t, R.string.n54);
+        assertEquals(2, t.editText3.getSelectionEnd());
+        type(t.editText4, "");
+        keys(t.editText4, KeyEvent.KEYCODE_Z, KeyEvent.KEYCODE_Z);
+        assertEquals("zz", t.editText4.getText().toString());
         press(t, R.string.n54);
         assertEquals(string(R.string.n45), toast());
 
@@ -103,11 +112,13 @@ public class FilesTest {
     public void aVcfCardShowsAllItsNumbersAndAddresses() throws Exception {
         write(dir.getRoot(), "cards.vcf", "BEGIN:VCARD\nVERSION:3.0\nFN:Ann\nTEL:+111\nTEL:+222\n"
                 + "EMAIL:ann@a.example\nEMAIL:ann@b.example\nEND:VCARD\n"
-                + "BEGIN:VCARD\nVERSION:3.0\nFN:Bob\nTEL:+333\nEND:VCARD\n");
+                + "BEGIN:VCARD\nVERSION:3.0\nFN:Bob\nTEL:+333\nEND:VCARD\n"
+                + "BEGIN:VCARD\nVERSION:3.0\nTEL:+444\nEND:VCARD\n");
         vcf v = opened(hold(0), vcf.class);
         idle(1000);
-        assertEquals(List.of("Ann\n+111\n+222\nann@a.example\nann@b.example", "Bob\n+333\n" + string(R.string.n42)),
-                rows(v.listView7));
+        String none = string(R.string.n42);
+        assertEquals(List.of("Ann\n+111\n+222\nann@a.example\nann@b.example", "Bob\n+333\n" + none,
+                none + "\n+444\n" + none), rows(v.listView7));
 
         shadowOf(v).clickMenuItem(R.id.find);
         type(v.editText5, "+111");
@@ -115,8 +126,24 @@ public class FilesTest {
         assertNull(toast());
         assertEquals(1, v.pos);
         press(v, R.string.n55);
-        type(v.editText5, "+999");
+        keys(v.editText5, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9, KeyEvent.KEYCODE_9);
+        assertEquals("999", v.editText5.getText().toString());
         press(v, R.string.n54);
         assertEquals(string(R.string.n45), toast());
+
+        type(v.editText5, "Bob");
+        press(v, R.string.n54);
+        shadowOf(v).clickMenuItem(R.id.find);
+        type(v.editText5, "Ann");
+        press(v, R.string.n54);
+        assertEquals(1, v.pos);
+    }
+
+    @Test
+    public void aSpreadsheetNoAppCanShowIsSaidSo() throws Exception {
+        write(dir.getRoot(), "c.xls", "12");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        hold(0);
+        assertEquals(string(R.string.n141), toast());
     }
 }

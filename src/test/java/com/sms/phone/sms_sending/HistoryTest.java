@@ -25,8 +25,8 @@ public class HistoryTest {
         for (String name : new String[] { "Offer", "Sale" }) {
             ContentValues row = new ContentValues();
             row.put("name", name);
-            row.put("data1", "1.2.2026");
-            row.put("time1", name.equals("Offer") ? "9:5" : "10:0");
+            row.put("data1", name.equals("Offer") ? "1.2.2026" : "2.2.2026");
+            row.put("time1", "9:5");
             row.put("data2", "1.2.2026");
             row.put("time2", "10:30");
             row.put("time3", "0:0:7");
@@ -43,6 +43,7 @@ public class HistoryTest {
         item(0);
         assertEquals(1, rows.getCount());
         assertEquals(List.of("Sale"), List.of(text(rows, 0).split("\n")[0]));
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, table));
         press(history, R.string.n89);
         yes();
         idle(1000);
@@ -58,5 +59,14 @@ public class HistoryTest {
     @Test
     public void datedHistoryListsDeletesOneAndDeletesAll() {
         check("history2", R.id.history2, history2.class, R.id.listView13);
+    }
+
+    @Test
+    public void anUpgradeMakesEveryTableAnew() {
+        base helper = new base(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO history2 (name) VALUES ('Old')");
+        helper.onUpgrade(db, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "history2"));
     }
 }

@@ -147,9 +147,47 @@ public class MailingsTest {
         MainActivity main = main();
         template(main, "Offer", "Dear, hi!");
         addredmess mailing = linear(main);
-        see_contacts contacts = press(mailing, R.string.n38, see_contacts.class);
+        press(mailing, R.string.n38);
+        ActivityController<see_contacts> contacts = Robolectric.buildActivity(see_contacts.class,
+                shadowOf(mailing).getNextStartedActivity()).setup();
+        contacts.pause().stop().restart().resume();
         assertEquals(List.of("none\n+7001\nnone", "none\n+7002\nnone", "Ann\n+111\n+222\nann@a.example",
-                "Bob\n+333\nnone", "none\n+8001\nnone", "none\n+8002\nnone"), rows(contacts.listView3));
+                "Bob\n+333\nnone", "none\n+8001\nnone", "none\n+8002\nnone"), rows(contacts.get().listView3));
+
+        vcf.delete();
+        assertEquals(List.of("none\n+7001\nnone", "none\n+7002\nnone", "none\n+8001\nnone", "none\n+8002\nnone"),
+                rows(press(mailing, R.string.n38, see_contacts.class).listView3));
+    }
+
+    @Test
+    public void anInsertionIsDeletedAndAddedWithTheCursorAtTheEnd() {
+        MainActivity main = main();
+        template(main, "Offer", "Dear, hi!");
+        addredmess mailing = mailing(main, true, "Offer", xls);
+        pod_text insertions = insertions(mailing, 0);
+        insert(insertions, 4, false, false, 1, 1);
+        press(insertions, ">|");
+        tap(insertions.listView9, 0);
+        item(1);
+        press(insertions, R.string.n84);
+        press(insertions, R.string.n83);
+        ActivityController<set_excel> excel = Robolectric.buildActivity(set_excel.class,
+                shadowOf(insertions).getNextStartedActivity()).setup().recreate();
+        excel.get().spinner4.setSelection(1);
+        excel.get().spinner5.setSelection(2);
+        idle();
+        save(insertions, excel.get());
+        save(mailing, insertions);
+        assertEquals(List.of("a,0,1|0,0,9,-1,-1"), addredmess.pod);
+    }
+
+    @Test
+    public void aSpreadsheetThatCantBeReadIsSaidSo() throws Exception {
+        MainActivity main = main();
+        template(main, "Offer", "Dear, hi!");
+        pod_text insertions = insertions(mailing(main, true, "Offer", write(dir.getRoot(), "bad.xls", "text")), 0);
+        press(insertions, R.string.n83, set_excel.class);
+        assertEquals(string(R.string.n140), toast());
     }
 
     @Test

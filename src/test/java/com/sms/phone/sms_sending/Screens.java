@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -97,6 +98,14 @@ class Screens {
         field.requestFocus();
         shadowOf((Activity) field.getContext()).setCurrentFocus(field);
         field.setText(text);
+    }
+
+    /** Presses the keys on the field, as a keyboard with keys does. */
+    static void keys(EditText field, int... codes) {
+        for (int code : codes) {
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
     }
 
     static void tap(ListView list, int position) {

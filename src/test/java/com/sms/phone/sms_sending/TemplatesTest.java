@@ -17,7 +17,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** Message templates in mess, opened from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +54,12 @@ public class TemplatesTest {
         mess m = menu(main(), R.id.mess, mess.class);
         add(m, "Offer", "Hi all");
         add(m, "Sale", "Cheap");
+        shadowOf(m).clickMenuItem(R.id.add);
+        type(m.editText, "Tip");
+        type(m.editText2, "More");
+        shadowOf(m).clickMenuItem(R.id.edit);
+        press(m, R.string.n6);
+        assertEquals(string(R.string.n7), toast());
         m.listView.setItemChecked(1, true);
         shadowOf(m).clickMenuItem(R.id.edit);
         assertEquals("Sale", m.editText.getText().toString());
@@ -59,7 +68,7 @@ public class TemplatesTest {
         type(m.editText2, "Cheaper");
         press(m, R.string.n6);
         assertEquals(string(R.string.n8), toast());
-        assertEquals(List.of("Offer", "Discount"), rows(m.listView));
+        assertEquals(List.of("Offer", "Discount", "Tip"), rows(m.listView));
         m = menu(main(), R.id.mess, mess.class);
         m.listView.setItemChecked(0, true);
         shadowOf(m).clickMenuItem(R.id.edit);
@@ -84,7 +93,7 @@ public class TemplatesTest {
     @Test
     public void showListsTheCheckedTemplatesWithSmileysAsIcons() {
         mess m = menu(main(), R.id.mess, mess.class);
-        add(m, "Greeting", "Hi :-) all");
+        add(m, "Greeting", "Hi :-) all O:-)");
         add(m, "Plain", "Hello");
         m.listView.setItemChecked(0, true);
         show_mess s = menu(m, R.id.show, show_mess.class);
@@ -93,9 +102,8 @@ public class TemplatesTest {
         assertEquals("Greeting", ((TextView) row.findViewById(R.id.name_mess)).getText().toString());
         Spanned text = (Spanned) ((TextView) row.findViewById(R.id.text_mess)).getText();
         ImageSpan[] icons = text.getSpans(0, text.length(), ImageSpan.class);
-        assertEquals(1, icons.length);
-        assertEquals(3, text.getSpanStart(icons[0]));
-        assertEquals(6, text.getSpanEnd(icons[0]));
+        assertEquals(Set.of("3-6", "11-15"), Arrays.stream(icons)
+                .map(icon -> text.getSpanStart(icon) + "-" + text.getSpanEnd(icon)).collect(Collectors.toSet()));
     }
 
     @Test
