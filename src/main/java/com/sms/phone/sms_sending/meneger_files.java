@@ -495,9 +495,9 @@ public class meneger_files extends Activity{
     public void onClickM2(View v)
     {
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without mounted external storage, a
-        // notice is shown and the internal-storage button stays checked.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        // Without mounted external storage, a notice is shown and the internal-storage button stays
+        // checked.
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             AlertDialog.Builder nameDialog = new AlertDialog.Builder(this);
             nameDialog.setTitle(R.string.h2)
                     .setMessage(R.string.n29)
@@ -530,7 +530,7 @@ public class meneger_files extends Activity{
         String way = textView9.getText().toString();
         // Going up stops at "/" and, while external storage is mounted, at its root directory.
         if ((way.equalsIgnoreCase("/"))||
-                (Environment.getExternalStorageState().equals("mounted") &&
+                (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) &&
                     (way.equalsIgnoreCase(Environment.getExternalStorageDirectory().getPath() + "/")))){
         } else {
             // Expects a path ending in "/". Drop that slash, then cut after the last remaining

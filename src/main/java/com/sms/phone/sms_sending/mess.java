@@ -461,8 +461,8 @@ public class mess extends Activity {
 	    {
 	    	case RESULT_OK:
 	    	{
-	    		// The chosen path comes back under the empty-string extra key.
-	    		String file = data.getStringExtra("");
+	    		// The chosen path comes back under meneger_files' wfile key.
+	    		String file = data.getStringExtra(meneger_files.wfile);
 	    	
 	    		try (FileReader fr = new FileReader(file))
 	    		{	
