@@ -329,8 +329,8 @@ public class meneger_files extends Activity{
 
             for (int i = 0; i < names.size(); i++) {
                 for (int j = 0; j < names.size() - 1; j++) {
-                    String temp1 = names.get(j).substring(0);
-                    String temp2 = names.get(j + 1).substring(0);
+                    String temp1 = names.get(j);
+                    String temp2 = names.get(j + 1);
 
                     temp1 = temp1.toLowerCase();
                     temp2 = temp2.toLowerCase();
@@ -363,8 +363,8 @@ public class meneger_files extends Activity{
 
             for (int i = 0; i < names1.size(); i++) {
                 for (int j = 0; j < names1.size() - 1; j++) {
-                    String temp1 = names1.get(j).substring(0);
-                    String temp2 = names1.get(j + 1).substring(0);
+                    String temp1 = names1.get(j);
+                    String temp2 = names1.get(j + 1);
 
                     temp1 = temp1.toLowerCase();
                     temp2 = temp2.toLowerCase();

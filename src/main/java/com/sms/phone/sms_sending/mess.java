@@ -332,7 +332,7 @@ public class mess extends Activity {
 									{
 										int position = checked.keyAt(i);
 					    			
-										String name = temas.get(position).toString();
+										String name = temas.get(position);
 					    			
 										checked.put(position, false);
 									
@@ -402,7 +402,7 @@ public class mess extends Activity {
 								
 					// show1 counts checked rows, not matches. show_mess is therefore started even
 					// when a checked name has no matching row.
-					String tema_n = temas.get(checked.keyAt(i)).toString();
+					String tema_n = temas.get(checked.keyAt(i));
     			
 					cursor = sqdb.query("messages", new String[] { "tema", "message" }, 
     						null, null, null, null, null);
@@ -564,9 +564,9 @@ public class mess extends Activity {
     		{
     			for (int j = 0; j < temas.size() - 1; j++)
     			{
-    				temp1 = temas.get(j).substring(0);
+    				temp1 = temas.get(j);
             
-    				temp2 = temas.get(j + 1).substring(0);
+    				temp2 = temas.get(j + 1);
             
     				temp1 = temp1.toLowerCase();
             
@@ -1009,7 +1009,7 @@ public class mess extends Activity {
     	for (int i = 0 ; i < temas.size(); i++) 
     	{
     		
-    		if (vub == 1 && text.equalsIgnoreCase(temas.get(i).toString().toLowerCase())) 
+    		if (vub == 1 && text.equalsIgnoreCase(temas.get(i).toLowerCase())) 
     		{
     			Toast toast = Toast.makeText(getApplicationContext(), 
     					R.string.n5,

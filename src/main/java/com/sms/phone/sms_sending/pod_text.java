@@ -337,17 +337,17 @@ public class pod_text extends Activity {
 					R.string.n57, Toast.LENGTH_LONG);
 			toast.show();
 		} else {
-			positions.add(Integer.valueOf(pos));
+			positions.add(pos);
 			if (leftSelected)
-				pl.add(Integer.valueOf(1));
+				pl.add(1);
 			else
-				pl.add(Integer.valueOf(0));
+				pl.add(0);
 			if (rightSelected)
-				pp.add(Integer.valueOf(1));
+				pp.add(1);
 			else
-				pp.add(Integer.valueOf(0));
-			nstolp.add(Integer.valueOf(-1));
-			nstrokp.add(Integer.valueOf(-1));
+				pp.add(0);
+			nstolp.add(-1);
+			nstrokp.add(-1);
 			pos = -1;
 			// The new entry is last in the lists, so setpos shifts the older markers before
 			// set_s_v rebuilds message around it.
@@ -558,8 +558,8 @@ public class pod_text extends Activity {
 					switch (i) {
 					case 0:
 						// :-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						// Each smiley found is overwritten in the working copy with zeros of the
 						// same length. Later indexOf results then still index into tmessage, and
 						// the do-while moves on to the next occurrence instead of finding the same
@@ -569,134 +569,134 @@ public class pod_text extends Activity {
 						break;
 					case 1:
 						// :-(
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-\\(","000");
 						break;
 					case 2:
 						// ;-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(";-\\)","000");
 						break;
 					case 3:
 						// :-П
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-П","000");
 						break;
 					case 4:
 						// =-Др
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("=-Др","0000");
 						break;
 					case 5:
 						// :-*
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-\\*","000");
 						break;
 					case 6:
 						// :Др
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":Др","000");
 						break;
 					case 7:
 						// Б-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("Б-\\)","000");
 						break;
 					case 8:
 						// :-$
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-\\$","000");
 						break;
 					case 9:
 						// :-!
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-!","000");
 						break;
 					case 10:
 						// :-[
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-\\[","000");
 						break;
 					case 11:
 						// Др:-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("Др:-\\)","00000");
 						break;
 					case 12:
 						// :-\
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-\\\\","000");
 						break;
 					case 13:
 						// :'(
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":'\\(","000");
 						break;
 					case 14:
 						// :-Х
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-Х","000");
 						break;
 					case 15:
 						// :-Д
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-Д","000");
 						break;
 					case 16:
 						// :-P
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-P","000");
 						break;
 					case 17:
 						// =-O
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("=-O","000");
 						break;
 					case 18:
 						// :O
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":O","00");
 						break;
 					case 19:
 						// B-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("B-\\)","000");
 						break;
 					case 20:
 						// O:-)
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst("O:-\\)","0000");
 						break;
 					case 21:
 						// :-X
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-X","000");
 						break;
 					case 22:
 						// :-D
-						nump.add(Integer.valueOf(sm));
-						size.add(Integer.valueOf(smiles[i].length()));
+						nump.add(sm);
+						size.add(smiles[i].length());
 						text=	text.replaceFirst(":-D","000");
 						break;
 					}
@@ -844,447 +844,447 @@ public class pod_text extends Activity {
 					switch (i) {
 					case 0:
 						// smile1
-						numicon.add(Integer.valueOf(0));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(0);
+						posicon.add(sm);
 						// Zeros keep every later index aligned with text and never match any
 						// pattern, so a replaced run cannot be found again. posicon2 is the
 						// exclusive end, the start plus the pattern length.
 						text=	text.replaceFirst(":-\\)","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 1:
 						// smile2
-						numicon.add(Integer.valueOf(1));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(1);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-\\(","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 2:
 						// smile3
-						numicon.add(Integer.valueOf(2));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(2);
+						posicon.add(sm);
 						text=	text.replaceFirst(";-\\)","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 3:
 						// smile4
-						numicon.add(Integer.valueOf(3));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(3);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-П","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 4:
 						// smile5
-						numicon.add(Integer.valueOf(4));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(4);
+						posicon.add(sm);
 						text=	text.replaceFirst("=-Др","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 5:
 						// smile6
-						numicon.add(Integer.valueOf(5));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(5);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-\\*","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 6:
 						// smile7
-						numicon.add(Integer.valueOf(6));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(6);
+						posicon.add(sm);
 						text=	text.replaceFirst(":Др","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 7:
 						// smile8
-						numicon.add(Integer.valueOf(7));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(7);
+						posicon.add(sm);
 						text=	text.replaceFirst("Б-\\)","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 8:
 						// smile9
-						numicon.add(Integer.valueOf(8));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(8);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-\\$","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 9:
 						// smile10
-						numicon.add(Integer.valueOf(9));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(9);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-!","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 10:
 						// smile11
-						numicon.add(Integer.valueOf(10));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(10);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-\\[","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 11:
 						// smile12
-						numicon.add(Integer.valueOf(11));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(11);
+						posicon.add(sm);
 						text=	text.replaceFirst("Др:-\\)","00000");
-						posicon2.add(Integer.valueOf(sm + 5));
+						posicon2.add(sm + 5);
 						break;
 					case 12:
 						// smile13
-						numicon.add(Integer.valueOf(12));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(12);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-\\\\","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 13:
 						// smile14
-						numicon.add(Integer.valueOf(13));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(13);
+						posicon.add(sm);
 						text=	text.replaceFirst(":'\\(","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 14:
 						// smile15
-						numicon.add(Integer.valueOf(14));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(14);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-Х","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 15:
 						// smile16
-						numicon.add(Integer.valueOf(15));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(15);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-Д","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 16:
 						// smile4
-						numicon.add(Integer.valueOf(3));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(3);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-P","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 17:
 						// smile5
-						numicon.add(Integer.valueOf(4));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(4);
+						posicon.add(sm);
 						text=	text.replaceFirst("=-O","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 18:
 						// smile7
-						numicon.add(Integer.valueOf(6));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(6);
+						posicon.add(sm);
 						text=	text.replaceFirst(":O","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 19:
 						// smile8
-						numicon.add(Integer.valueOf(7));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(7);
+						posicon.add(sm);
 						text=	text.replaceFirst("B-\\)","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 20:
 						// smile12
-						numicon.add(Integer.valueOf(11));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(11);
+						posicon.add(sm);
 						text=	text.replaceFirst("O:-\\)","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 21:
 						// smile15
-						numicon.add(Integer.valueOf(14));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(14);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-X","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 22:
 						// smile16
-						numicon.add(Integer.valueOf(15));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(15);
+						posicon.add(sm);
 						text=	text.replaceFirst(":-D","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 23:
 						// pravilo 1
-						numicon.add(Integer.valueOf(16));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(16);
+						posicon.add(sm);
 						text=	text.replaceFirst("1#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 24:
 						// pravilo 2
-						numicon.add(Integer.valueOf(17));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(17);
+						posicon.add(sm);
 						text=	text.replaceFirst("2#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 25:
 						// pravilo 3
-						numicon.add(Integer.valueOf(18));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(18);
+						posicon.add(sm);
 						text=	text.replaceFirst("3#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 26:
 						// pravilo 4
-						numicon.add(Integer.valueOf(19));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(19);
+						posicon.add(sm);
 						text=	text.replaceFirst("4#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 27:
 						// pravilo 5
-						numicon.add(Integer.valueOf(20));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(20);
+						posicon.add(sm);
 						text=	text.replaceFirst("5#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 28:
 						// pravilo 6
-						numicon.add(Integer.valueOf(21));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(21);
+						posicon.add(sm);
 						text=	text.replaceFirst("6#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 29:
 						// pravilo 7
-						numicon.add(Integer.valueOf(22));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(22);
+						posicon.add(sm);
 						text=	text.replaceFirst("7#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 30:
 						// pravilo 8
-						numicon.add(Integer.valueOf(23));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(23);
+						posicon.add(sm);
 						text=	text.replaceFirst("8#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 31:
 						// pravilo 9
-						numicon.add(Integer.valueOf(24));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(24);
+						posicon.add(sm);
 						text=	text.replaceFirst("9#","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 32:
 						// pravilo 1 l+p
-						numicon.add(Integer.valueOf(25));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(25);
+						posicon.add(sm);
 						text=	text.replaceFirst("_1`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 33:
 						// pravilo 2 l+p
-						numicon.add(Integer.valueOf(26));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(26);
+						posicon.add(sm);
 						text=	text.replaceFirst("_2`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 34:
 						// pravilo 3 l+p
-						numicon.add(Integer.valueOf(27));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(27);
+						posicon.add(sm);
 						text=	text.replaceFirst("_3`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 35:
 						// pravilo 4 l+p
-						numicon.add(Integer.valueOf(28));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(28);
+						posicon.add(sm);
 						text=	text.replaceFirst("_4`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 36:
 						// pravilo 5 l+p
-						numicon.add(Integer.valueOf(29));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(29);
+						posicon.add(sm);
 						text=	text.replaceFirst("_5`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 37:
 						// pravilo 6 l+p
-						numicon.add(Integer.valueOf(30));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(30);
+						posicon.add(sm);
 						text=	text.replaceFirst("_6`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 38:
 						// pravilo 7 l+p
-						numicon.add(Integer.valueOf(31));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(31);
+						posicon.add(sm);
 						text=	text.replaceFirst("_7`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 39:
 						// pravilo 8 l+p
-						numicon.add(Integer.valueOf(32));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(32);
+						posicon.add(sm);
 						text=	text.replaceFirst("_8`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 40:
 						// pravilo 9 l+p
-						numicon.add(Integer.valueOf(33));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(33);
+						posicon.add(sm);
 						text=	text.replaceFirst("_9`_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 41:
 						// pravilo 1 l
-						numicon.add(Integer.valueOf(34));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(34);
+						posicon.add(sm);
 						text=	text.replaceFirst("_1`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 42:
 						// pravilo 2 l
-						numicon.add(Integer.valueOf(35));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(35);
+						posicon.add(sm);
 						text=	text.replaceFirst("_2`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 43:
 						// pravilo 3 l
-						numicon.add(Integer.valueOf(36));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(36);
+						posicon.add(sm);
 						text=	text.replaceFirst("_3`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 44:
 						// pravilo 4 l
-						numicon.add(Integer.valueOf(37));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(37);
+						posicon.add(sm);
 						text=	text.replaceFirst("_4`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 45:
 						// pravilo 5 l
-						numicon.add(Integer.valueOf(38));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(38);
+						posicon.add(sm);
 						text=	text.replaceFirst("_5`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 46:
 						// pravilo 6 l
-						numicon.add(Integer.valueOf(39));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(39);
+						posicon.add(sm);
 						text=	text.replaceFirst("_6`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 47:
 						// pravilo 7 l
-						numicon.add(Integer.valueOf(40));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(40);
+						posicon.add(sm);
 						text=	text.replaceFirst("_7`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 48:
 						// pravilo 8 l
-						numicon.add(Integer.valueOf(41));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(41);
+						posicon.add(sm);
 						text=	text.replaceFirst("_8`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 49:
 						// pravilo 9 l
-						numicon.add(Integer.valueOf(42));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(42);
+						posicon.add(sm);
 						text=	text.replaceFirst("_9`","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 50:
 						// pravilo 1 p
-						numicon.add(Integer.valueOf(43));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(43);
+						posicon.add(sm);
 						text=	text.replaceFirst("1`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 51:
 						// pravilo 2 p
-						numicon.add(Integer.valueOf(44));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(44);
+						posicon.add(sm);
 						text=	text.replaceFirst("2`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 52:
 						// pravilo 3 p
-						numicon.add(Integer.valueOf(45));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(45);
+						posicon.add(sm);
 						text=	text.replaceFirst("3`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 53:
 						// pravilo 4 p
-						numicon.add(Integer.valueOf(46));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(46);
+						posicon.add(sm);
 						text=	text.replaceFirst("4`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 54:
 						// pravilo 5 p
-						numicon.add(Integer.valueOf(47));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(47);
+						posicon.add(sm);
 						text=	text.replaceFirst("5`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 55:
 						// pravilo 6 p
-						numicon.add(Integer.valueOf(48));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(48);
+						posicon.add(sm);
 						text=	text.replaceFirst("6`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 56:
 						// pravilo 7 p
-						numicon.add(Integer.valueOf(49));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(49);
+						posicon.add(sm);
 						text=	text.replaceFirst("7`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 57:
 						// pravilo 8 p
-						numicon.add(Integer.valueOf(50));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(50);
+						posicon.add(sm);
 						text=	text.replaceFirst("8`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 58:
 						// pravilo 9 p
-						numicon.add(Integer.valueOf(51));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(51);
+						posicon.add(sm);
 						text=	text.replaceFirst("9`_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 59:
 						// vstavka
-						numicon.add(Integer.valueOf(52));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(52);
+						posicon.add(sm);
 						text=	text.replaceFirst("``","00");
-						posicon2.add(Integer.valueOf(sm + 2));
+						posicon2.add(sm + 2);
 						break;
 					case 60:
 						// vstavka l+p
-						numicon.add(Integer.valueOf(53));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(53);
+						posicon.add(sm);
 						text=	text.replaceFirst("_##_","0000");
-						posicon2.add(Integer.valueOf(sm + 4));
+						posicon2.add(sm + 4);
 						break;
 					case 61:
 						// vstavka l
-						numicon.add(Integer.valueOf(54));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(54);
+						posicon.add(sm);
 						text=	text.replaceFirst("_##","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					case 62:
 						// vstavka p
-						numicon.add(Integer.valueOf(55));
-						posicon.add(Integer.valueOf(sm));
+						numicon.add(55);
+						posicon.add(sm);
 						text=	text.replaceFirst("##_","000");
-						posicon2.add(Integer.valueOf(sm + 3));
+						posicon2.add(sm + 3);
 						break;
 					}
 					rez = true;

@@ -111,8 +111,8 @@ public class select_mess extends Activity {
                 for (int j = 0; j < name_t.size() - 1; j++) {
                     String temp1;
                     String temp2;
-                    temp1 = name_t.get(j).substring(0);
-                    temp2 = name_t.get(j + 1).substring(0);
+                    temp1 = name_t.get(j);
+                    temp2 = name_t.get(j + 1);
                     temp1 = temp1.toLowerCase();
                     temp2 = temp2.toLowerCase();
                     // The comparison ignores case but otherwise uses plain char order. Only a

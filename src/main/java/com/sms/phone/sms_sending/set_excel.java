@@ -336,8 +336,8 @@ public class set_excel extends Activity {
 			for (int i=0;i<kstrok;i++) {
 				for (int j=0;j<kstol;j++) { 
 					// Empty cells are stored as null, so seeExcel pads them to the common width.
-					if (sheet.getCell(j, i).getContents().toString().length()>0) {
-						m[i+2][j+2]=sheet.getCell(j, i).getContents().toString();
+					if (sheet.getCell(j, i).getContents().length()>0) {
+						m[i+2][j+2]=sheet.getCell(j, i).getContents();
 					} else {
 						m[i+2][j+2]=null;
 					} 

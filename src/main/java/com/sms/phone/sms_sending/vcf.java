@@ -277,7 +277,7 @@ public class vcf extends Activity {
                 String dan = "";
 
                 if (vcard.getFormattedName() != null) {
-                    dan = vcard.getFormattedName().getValue().toString();
+                    dan = vcard.getFormattedName().getValue();
                 }
 
                 // "none" is the placeholder that MyAdapter.getView shows as R.string.n42.
@@ -308,7 +308,7 @@ public class vcf extends Activity {
 
                     for (int i = 0; i < vcard.getEmails().size(); i++) {
 
-                        dan = dan + vcard.getEmails().get(i).getValue().toString();
+                        dan = dan + vcard.getEmails().get(i).getValue();
 
                         if (i < vcard.getEmails().size() - 1) {
                             dan = dan + "\n";
