@@ -232,9 +232,6 @@ public class addtime extends Activity {
             int fday = 0, fmonth = 0, fyear = 0, fh = 0, fm = 0;
             int cc = 0;
             String ch = "";
-
-            cc = 0;
-            ch = "";
             // Splits data on dots. The last character is appended before parsing because no
             // separator follows it, so "5.3.2024" gives fday 5, fmonth 3, fyear 2024. A
             // non-numeric part throws NumberFormatException.

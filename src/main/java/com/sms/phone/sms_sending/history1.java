@@ -259,8 +259,6 @@ public class history1 extends Activity {
 					.findViewById(R.id.imageView51);
 			ImageView image3 = (ImageView) convertView
 					.findViewById(R.id.imageView52);
-			convertView.findViewById(R.id.view1);
-			convertView.findViewById(R.id.view2);
 			TextView text1 = (TextView) convertView
 					.findViewById(R.id.textView50);
 			TextView text2 = (TextView) convertView

@@ -271,8 +271,7 @@ public class meneger_files extends Activity{
                     size.add("none");
                 }
             } else {
-                String nfile = "";
-                nfile = file.getName();
+                String nfile = file.getName();
                 // Mode 1 lists .txt, .xls and .vcf files. Mode 2 lists only .txt files. Folders
                 // are listed in both modes, but only if readable.
                 if (viewf == 1) {
@@ -440,8 +439,7 @@ public class meneger_files extends Activity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String nfile = "";
-            nfile = names.get(position);
+            String nfile = names.get(position);
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(R.layout.veiwdirfiles , null);
             }
@@ -464,7 +462,6 @@ public class meneger_files extends Activity{
             TextView nameTextView = (TextView)convertView.findViewById(R.id.name);
             // The trailing "/" marker is removed for display only. names keeps it.
             if (nfile.toLowerCase().endsWith("/")) {
-                nfile = names.get(position);
                 nfile = nfile.substring(0,nfile.length()-1);
                 nameTextView.setText(nfile);
             }else{

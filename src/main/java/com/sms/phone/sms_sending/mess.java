@@ -247,13 +247,9 @@ public class mess extends Activity {
 				
 					editText.setText(name_tema);
 					
-					String textm = "";
-					
-					Cursor cursor;
-					
 					// The whole table is scanned instead of using a WHERE clause, so names are
 					// matched case-insensitively and the first match wins.
-					cursor = sqdb.query("messages", new String[] { "tema", "message" }, 
+					Cursor cursor = sqdb.query("messages", new String[] { "tema", "message" }, 
 					null, null, null, null, null);
 			    	
 					while (cursor.moveToNext())
@@ -262,9 +258,7 @@ public class mess extends Activity {
 						
 						if (textl.equalsIgnoreCase(name_tema))
 						{
-							textm = cursor.getString(cursor.getColumnIndex("message"));
-						
-							editText2.setText(textm);
+							editText2.setText(cursor.getString(cursor.getColumnIndex("message")));
 							
 							panel1.setVisibility(View.VISIBLE);
 							
@@ -388,8 +382,6 @@ public class mess extends Activity {
 			
 			int show1 = 0;
 			
-			Cursor cursor;
-			
 			SparseBooleanArray checked = listView.getCheckedItemPositions();
 		  					
 			for (int i = 0; i < checked.size(); i++) 
@@ -404,7 +396,7 @@ public class mess extends Activity {
 					// when a checked name has no matching row.
 					String tema_n = temas.get(checked.keyAt(i));
     			
-					cursor = sqdb.query("messages", new String[] { "tema", "message" }, 
+					Cursor cursor = sqdb.query("messages", new String[] { "tema", "message" }, 
     						null, null, null, null, null);
 	    	    	
 					while (cursor.moveToNext())
@@ -531,9 +523,7 @@ public class mess extends Activity {
     {
     	temas.clear();
     
-    	Cursor cursor;
-    	
-        cursor = sqdb.query("messages", new String[] { "tema" }, null, null, null, null, null);
+        Cursor cursor = sqdb.query("messages", new String[] { "tema" }, null, null, null, null, null);
         
         while (cursor.moveToNext())
 		{

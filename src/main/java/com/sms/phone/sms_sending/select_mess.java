@@ -109,10 +109,8 @@ public class select_mess extends Activity {
         if (name_t.size() > 1) {
             for (int i = 0; i < name_t.size(); i++) {
                 for (int j = 0; j < name_t.size() - 1; j++) {
-                    String temp1;
-                    String temp2;
-                    temp1 = name_t.get(j);
-                    temp2 = name_t.get(j + 1);
+                    String temp1 = name_t.get(j);
+                    String temp2 = name_t.get(j + 1);
                     temp1 = temp1.toLowerCase();
                     temp2 = temp2.toLowerCase();
                     // The comparison ignores case but otherwise uses plain char order. Only a

@@ -57,8 +57,7 @@ public class txt extends Activity {
 
         // Shows only the part after the last "/": "/sdcard/a.txt" gives "a.txt", and a path with
         // no "/" is shown whole.
-        text = fileName;
-        text = text.substring(text.lastIndexOf("/") + 1, text.length());
+        text = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
 
         textView10.setText(text);
 
@@ -124,9 +123,7 @@ public class txt extends Activity {
 
         if (!editText4.getText().toString().equalsIgnoreCase("")) {
 
-            final ProgressDialog mProgressDialog;
-
-            mProgressDialog = new ProgressDialog(this);
+            final ProgressDialog mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage(getString(R.string.n47));
             mProgressDialog.show();
@@ -195,9 +192,7 @@ public class txt extends Activity {
     public void readtxt() {
         text = "";
 
-        final ProgressDialog mProgressDialog;
-
-        mProgressDialog = new ProgressDialog(this);
+        final ProgressDialog mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(getString(R.string.n139));
         mProgressDialog.show();
@@ -243,9 +238,7 @@ public class txt extends Activity {
     }
 
     public void savetxt() {
-        final ProgressDialog mProgressDialog;
-
-        mProgressDialog = new ProgressDialog(this);
+        final ProgressDialog mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(getString(R.string.n35));
         mProgressDialog.show();

@@ -79,8 +79,7 @@ public class vcf extends Activity {
         textView11 = (TextView) findViewById(R.id.textView11);
 
         // Title is the text after the last "/" of the path, or the whole path if there is none.
-        text = fileName;
-        text = text.substring(text.lastIndexOf("/") + 1, text.length());
+        text = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
 
         textView11.setText(text);
 
@@ -161,9 +160,7 @@ public class vcf extends Activity {
 
         if (!editText5.getText().toString().equalsIgnoreCase("")) {
 
-            final ProgressDialog mProgressDialog;
-
-            mProgressDialog = new ProgressDialog(this);
+            final ProgressDialog mProgressDialog = new ProgressDialog(this);
             mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             mProgressDialog.setMessage(getString(R.string.n47));
             mProgressDialog.show();
@@ -225,9 +222,7 @@ public class vcf extends Activity {
     }
 
     public void set_spisok() {
-        final ProgressDialog mProgressDialog;
-
-        mProgressDialog = new ProgressDialog(this);
+        final ProgressDialog mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setMessage(getString(R.string.n139));
         mProgressDialog.show();
