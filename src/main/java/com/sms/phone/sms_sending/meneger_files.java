@@ -114,11 +114,11 @@ public class meneger_files extends Activity{
                     setdir(ways.get(position));
                 }else {
                     // Создать интент
-                    Intent answerInent = new Intent();
+                    Intent answerIntent = new Intent();
                     // Положить данные в интент
-                    answerInent.putExtra(wfile, ways.get(position));
+                    answerIntent.putExtra(wfile, ways.get(position));
                     // Принять результат
-                    setResult(RESULT_OK, answerInent);
+                    setResult(RESULT_OK, answerIntent);
                     // Закрываем Activity
                     finish();
                 }

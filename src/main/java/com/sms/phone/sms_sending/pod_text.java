@@ -57,11 +57,11 @@ public class pod_text extends Activity {
 	 * indices are hard-wired into the switches of set_s_v and settextsmiles, so entries must not
 	 * be reordered.
 	 */
-	static String[] smiles = new String[] { ":-" + ")", ":-" + "(", ";-" + ")",
-			":-" + "П", "=-" + "Др", ":-" + "*", ":" + "Др", "Б-" + ")",
-			":-" + "$", ":-" + "!", ":-" + "[", "Др:-" + ")", ":-" + "\\",
-			":'" + "(", ":-" + "Х", ":-" + "Д", ":-P", "=-O", ":O", "B-" + ")",
-			"O:-" + ")", ":-X", ":-D",
+	static String[] smiles = new String[] { ":-)", ":-(", ";-)",
+			":-П", "=-Др", ":-*", ":Др", "Б-)",
+			":-$", ":-!", ":-[", "Др:-)", ":-\\",
+			":'(", ":-Х", ":-Д", ":-P", "=-O", ":O", "B-)",
+			"O:-)", ":-X", ":-D",
 			"1#",
 			"2#",
 			"3#",
@@ -237,7 +237,7 @@ public class pod_text extends Activity {
 									}
 								});
 				builder.show();
-			};
+			}
 		});
 	}
 
@@ -816,7 +816,7 @@ public class pod_text extends Activity {
 		}
 		cursor.close();
 		set_s_v();
-	};
+	}
 
 	// Смайлы в тексте
 	public boolean settextsmiles(String text) {
@@ -1534,7 +1534,7 @@ public class pod_text extends Activity {
 
 	public void onClickMenu(View v) {
 		openOptionsMenu();
-	};
+	}
 
 	// Адаптер для вывода изображений
 	public class MyAdapter extends BaseAdapter {
@@ -1564,7 +1564,7 @@ public class pod_text extends Activity {
 
 		public void getString(int position) {
 
-		};
+		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 

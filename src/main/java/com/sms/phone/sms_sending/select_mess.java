@@ -57,10 +57,10 @@ public class select_mess extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemClicked, int position, long id) {
 
-                Intent answerInent = new Intent();
+                Intent answerIntent = new Intent();
                 // Only the title goes back to the caller, not the message text.
-                answerInent.putExtra(nmessage, name_t.get(position));
-                setResult(RESULT_OK, answerInent);
+                answerIntent.putExtra(nmessage, name_t.get(position));
+                setResult(RESULT_OK, answerIntent);
                 finish();
             }
         });

@@ -74,14 +74,14 @@ public class show_mess extends Activity{
 		// The array index selects the case below. Entries 16 to 22 are Latin spellings that reuse
 		// the icons of entries 3, 4, 6, 7, 11, 14 and 15. All are searched from the last, so that
 		// "Др:-)" and "O:-)" are found before the ":-)" inside them.
-		String[] srm1={":-)",":-(",";-)",":-П","=-Др",":-*",":Др","Б-)",":-$",":-!",":-[","Др:-)",":-\\",":'(",":-Х",":-Д",":-P","=-O",":O","B-)","O:-)",":-X",":-D"};
-		for(int i=srm1.length-1;i>=0;i--){
+		String[] smiles={":-)",":-(",";-)",":-П","=-Др",":-*",":Др","Б-)",":-$",":-!",":-[","Др:-)",":-\\",":'(",":-Х",":-Д",":-P","=-O",":O","B-)","O:-)",":-X",":-D"};
+		for(int i=smiles.length-1;i>=0;i--){
 		     // indexOf and replaceFirst both act on the first occurrence, so the recorded start
 		     // matches the replaced text. Each hit is overwritten with the same number of zeros,
 		     // so earlier positions stay valid and the loop moves on instead of finding the same
 		     // hit again.
 		     do{				
-				sm=txt.indexOf(srm1[i]);
+				sm=txt.indexOf(smiles[i]);
 				if((sm)>=0){	
 					switch (i) { 
 					case 0: 
